@@ -42,7 +42,7 @@ public class CycleTest
 	@Test
 	public void test1StartShowsCanvasAndPlaysTitle() throws Exception
 	{
-		// Waits until the game loop sleeps, past playTrack: a SoundManager made here first would not be the game's.
+		// Waits for the loop, past playTrack: a SoundManager made here first would not be the game's.
 		for (int i=0; i < 200 && gameThreadsIn("sleep") == 0; i++)
 		{
 			Thread.sleep(100);
