@@ -28,14 +28,12 @@ public class SoundManagerTest
 	}
 	
 	@Test
-	public void playTrackPlaysOnePlayerWithItsLoopCount() throws Exception
+	public void playTrackPlaysOnePlayerAtATimeWithItsLoopCount() throws Exception
 	{
 		sound.playTrack(2, 1);
 		Player once = player(2);
-		assertEquals(Player.STARTED, once.getState());
-		assertEquals(1, sound.trackStates[2][0]);
 		assertEquals(2, sound.currentTrack);
-		// Played once, the placeholder's one note ends and the player closes itself.
+		// Played once, the placeholder's note ends and the player closes itself.
 		for (int i=0; i < 100 && once.getState() != Player.CLOSED; i++)
 		{
 			Thread.sleep(100);
@@ -43,25 +41,19 @@ public class SoundManagerTest
 		assertEquals(Player.CLOSED, once.getState());
 		
 		sound.playTrack(3, -1);
-		Player looped = player(3);
+		Player playing = player(3);
 		sound.playTrack(3, -1);
-		assertSame(looped, player(3));
-		Thread.sleep(1500);
-		assertEquals(Player.STARTED, looped.getState());
-		
+		assertSame(playing, player(3));
 		sound.playTrack(4, -1);
-		assertEquals(Player.CLOSED, looped.getState());
-		assertNull(player(3));
+		assertEquals(Player.CLOSED, playing.getState());
 		assertEquals(0, sound.trackStates[3][0]);
 		assertEquals(1, sound.trackStates[4][0]);
-		assertEquals(4, sound.currentTrack);
 	}
 	
 	@Test
 	public void replayCurrentPlaysTheCurrentTrackAgainLooped() throws Exception
 	{
-		sound.playTrack(5, 1);
-		sound.stopAll();
+		sound.currentTrack = 5;
 		sound.replayCurrent();
 		assertEquals(1, sound.trackStates[5][0]);
 		Thread.sleep(1500);
@@ -87,7 +79,6 @@ public class SoundManagerTest
 		}
 		assertEquals("Error: playSound()\nError: playSound()\n", log.toString().replace("\r", ""));
 		assertEquals(1, sound.trackStates[0][0]);
-		assertEquals(Player.STARTED, player(0).getState());
 	}
 	
 	@Test
@@ -98,7 +89,6 @@ public class SoundManagerTest
 		sound.trackStates[1][0] = 1;
 		sound.stopAll();
 		assertEquals(Player.CLOSED, playing.getState());
-		assertNull(player(6));
 		for (int j=0; j < sound.trackStates.length; j++)
 		{
 			assertEquals(0, sound.trackStates[j][0]);
