@@ -82,7 +82,7 @@ public class SoundManager implements PlayerListener
 				trackStates[trackId][stateSlot] = 1;
 				currentTrack = trackId;
 			}
-			else if (event == PlayerListener.STOPPED)
+			else if (event == PlayerListener.STOPPED || event == PlayerListener.END_OF_MEDIA)
 			{
 				trackStates[trackId][stateSlot] = 0;
 			}
@@ -108,7 +108,7 @@ public class SoundManager implements PlayerListener
 		}
 	}
 	
-	public void playTrack(int trackId, int repeatCount)
+	public synchronized void playTrack(int trackId, int repeatCount)
 	{
 		try
 		{
@@ -148,7 +148,7 @@ public class SoundManager implements PlayerListener
 		this.playTrack(currentTrack, -1);
 	}
 	
-	public void stopAll()
+	public synchronized void stopAll()
 	{
 		for (int j=0; j < players.length; j++)
 		{

@@ -33,12 +33,15 @@ public class SoundManagerTest
 		sound.playTrack(2, 1);
 		Player once = player(2);
 		assertEquals(2, sound.currentTrack);
-		// Played once, the placeholder's note ends and the player closes itself.
-		for (int i=0; i < 100 && once.getState() != Player.CLOSED; i++)
+		// Played once, the placeholder's note ends, the player closes itself and the track can
+		// play again.
+		for (int i=0; i < 100 && sound.trackStates[2][0] == 1; i++)
 		{
 			Thread.sleep(100);
 		}
 		assertEquals(Player.CLOSED, once.getState());
+		sound.playTrack(2, 1);
+		assertNotSame(once, player(2));
 		
 		sound.playTrack(3, -1);
 		Player playing = player(3);
