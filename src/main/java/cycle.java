@@ -33,7 +33,7 @@ public class cycle extends MIDlet implements Runnable
 				started = true;
 				
 				display.setCurrent(canvas);
-				new Thread((Runnable)this).start();
+				new Thread(this).start();
 			}
 		}
 		catch (Exception e)
