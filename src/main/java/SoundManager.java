@@ -54,8 +54,8 @@ public class SoundManager implements PlayerListener
 	{
 		players = new Player[trackResources.length];
 		
-		// Each track has two state slots, so stateSlot must stay 0 or 1; 1 marks the track as
-		// playing.
+		// Each track has two state slots, so stateSlot must stay 0 or 1; activeValue marks the
+		// track as playing.
 		trackStates = new int[trackResources.length][2];
 	}
 	
@@ -79,7 +79,7 @@ public class SoundManager implements PlayerListener
 			
 			if (event == PlayerListener.STARTED)
 			{
-				trackStates[trackId][stateSlot] = 1;
+				trackStates[trackId][stateSlot] = activeValue;
 				currentTrack = trackId;
 			}
 			else if (event == PlayerListener.STOPPED || event == PlayerListener.END_OF_MEDIA)
@@ -113,7 +113,7 @@ public class SoundManager implements PlayerListener
 		try
 		{
 			// Asking for a track already playing leaves it running rather than restarting it.
-			if (trackStates[trackId][stateSlot] == 1)
+			if (trackStates[trackId][stateSlot] == activeValue)
 			{
 				return;
 			}
@@ -131,7 +131,7 @@ public class SoundManager implements PlayerListener
 			
 			players[trackId].start();
 			
-			trackStates[trackId][stateSlot] = 1;
+			trackStates[trackId][stateSlot] = activeValue;
 			
 			currentTrack = trackId;
 		}
